@@ -1,0 +1,36 @@
+package com.games.gp.sdks.ad.channel.AdOperation;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.telephony.TelephonyManager;
+
+public class PermissionActivityUtils extends Activity {
+
+    static int imsiRequestCode;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (ActivityCompat.checkSelfPermission(PermissionActivityUtils.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, imsiRequestCode);
+        } else {
+            TelephonyManager tm = (TelephonyManager) PermissionActivityUtils.this.getSystemService(Context.TELEPHONY_SERVICE);
+            finish();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == imsiRequestCode) {
+            if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                TelephonyManager tm = (TelephonyManager) PermissionActivityUtils.this.getSystemService(Context.TELEPHONY_SERVICE);
+            }
+        }
+        finish();
+    }
+}
