@@ -167,6 +167,7 @@ public class AdSDKApi {
         labLoading = "Loading...";
         labClose = "close";
         TestBiz.initLog();
+        AdOperationUtil.getInstance().init(context);
         // Channel setup runs on the main thread, after initAd has returned.
         GetHandler().postDelayed(run_Init, 1);
     }
