@@ -21,6 +21,7 @@ import com.games.gp.sdks.ad.AdSDKApi;
 import com.games.gp.sdks.ad.channel.BaseChannel;
 import com.games.gp.sdks.ad.channel.ChannelType;
 import com.games.gp.sdks.ad.models.ShowData.PushType;
+import com.games.gp.sdks.ad.test.TestBiz;
 import com.games.gp.sdks.ad.util.DataCenter;
 
 /**
@@ -123,6 +124,7 @@ public class FacebookManager extends BaseChannel{
 				Logger.d("[InitAd]Facebook 插屏没有配置cha.chg");
 				OnInitlized(PushType.AD, false);
 	        }else{
+				TestBiz.setFacebookInterstitialId(placementId);
 				interstitialAd = new InterstitialAd(AdSDKApi.GetContext(), placementId);
 				interstitialAd.setAdListener(new InterstitialAdListener() {
 					
@@ -234,7 +236,7 @@ public class FacebookManager extends BaseChannel{
 	@Override
 	public void InitBanner() {
 		super.InitBanner();
-		if("".equals(bannerId)){
+		if("".equals(bannerId) || bannerView == null){
 			bannerId = DataCenter.GetStringFromConfig("facebookBanner", "");
 			Logger.d("Facebook 横幅开始初始化 :"+bannerId);
 			if("".equals(bannerId)){
@@ -323,6 +325,7 @@ public class FacebookManager extends BaseChannel{
 				Logger.d("[InitVideo]Facebook 插屏没有配置cha.chg");
 				OnInitlized(PushType.Video, false);
 	        }else{
+				TestBiz.setFacebookVideoId(fbVideoId);
 				rewardedVideoAd = new RewardedVideoAd(AdSDKApi.GetContext(), fbVideoId);
 				rewardedVideoAd.setAdListener(new RewardedVideoAdListener() {
 					
@@ -451,7 +454,7 @@ public class FacebookManager extends BaseChannel{
 		super.ShowVideo(activityId);
 		if(isShowVideo){
 			// A repeated request inside the window only hides the loading indicator.
-			AdSDKApi.HideLoading(ChannelType.unity, PushType.Video);
+			AdSDKApi.HideLoading(GetChannel(), PushType.Video);
 			return;
 		}else{
 			isShowVideo = true;
@@ -480,7 +483,7 @@ public class FacebookManager extends BaseChannel{
 			OnError(PushType.Video, "");
 			GetHandler().sendEmptyMessageDelayed(MSG_LOAD_VIDEO,10);
 			// No video will appear, so the loading indicator is hidden.
-			AdSDKApi.HideLoading(ChannelType.unity, PushType.Video);
+			AdSDKApi.HideLoading(GetChannel(), PushType.Video);
 		}
 	}
 	
