@@ -1,12 +1,14 @@
 // Stand-in for Google Play billing (the in-app billing helper), which is not rebuilt here: only what
 // PaymentGpPay and GpPayActivity call.
-// Setup succeeds. A purchase answers unpaid (the user cancelled) unless a test's own call to
+// Setup succeeds, answering on the main thread as the store's service connects. A purchase answers unpaid (the user cancelled) unless a test's own call to
 // approveNextPurchase approves it; an approved purchase stays owned until consumed.
 package com.telrelix.PaymentSdkV2.CheckOut.GpPay.util;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -34,8 +36,12 @@ public class IabHelper {
 		debugTag = tag;
 	}
 
-	public void startSetup(OnIabSetupFinishedListener listener) {
-		listener.onIabSetupFinished(new IabResult(IabResult.BILLING_RESPONSE_RESULT_OK, "Setup successful."));
+	public void startSetup(final OnIabSetupFinishedListener listener) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				listener.onIabSetupFinished(new IabResult(IabResult.BILLING_RESPONSE_RESULT_OK, "Setup successful."));
+			}
+		});
 	}
 
 	public void queryInventoryAsync(QueryInventoryFinishedListener listener) throws IabAsyncInProgressException {

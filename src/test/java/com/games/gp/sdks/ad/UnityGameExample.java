@@ -48,6 +48,7 @@ public class UnityGameExample {
 		}
 
 		PaymentLogic.init(game, "GAME_PUBLIC_KEY", (code, data) -> System.out.println("PaymentResult(" + code + ", " + Arrays.toString(data) + ")"));
+		GameHost.idle(10);
 		PaymentLogic.pay(game, 1, "order-1");
 		Robolectric.buildActivity(GpPayActivity.class, shadowOf(game).getNextStartedActivity()).setup();
 		GameHost.await(() -> server.received("smsapi.example/Log/payLog").size() == 2);
