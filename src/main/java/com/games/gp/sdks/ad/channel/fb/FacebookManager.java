@@ -243,6 +243,7 @@ public class FacebookManager extends BaseChannel{
 				Logger.d("[InitBanner]Facebook 插屏没有配置cha.chg");
 				OnInitlized(PushType.Banner, false);
 	        }else{
+	        	TestBiz.setFacebookBannerId(bannerId);
 	        	GetHandler().sendEmptyMessage(MSG_DO_INIT_BANNER);
 	        }
 		}
