@@ -30,9 +30,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
@@ -125,9 +125,9 @@ public class GameHost {
 	}
 
 	/** Waits, running the main looper, until background work has made the condition true. */
-	public static void await(BooleanSupplier condition) throws InterruptedException {
+	public static void await(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
+		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
 				fail("timed out");
 			}
