@@ -4,29 +4,10 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-public class InterstitialAd implements Ad {
-	private final String placementId;
-	private InterstitialAdListener listener;
-	private boolean loaded = false;
+public class InterstitialAd extends FullScreenAd<InterstitialAdListener> {
 
 	public InterstitialAd(Context context, String placementId) {
-		this.placementId = placementId;
-	}
-
-	public String getPlacementId() {
-		return placementId;
-	}
-
-	public void setAdListener(InterstitialAdListener listener) {
-		this.listener = listener;
-	}
-
-	public void loadAd() {
-		loaded = AdError.load(this, listener);
-	}
-
-	public boolean isAdLoaded() {
-		return loaded;
+		super(placementId);
 	}
 
 	public void show() {

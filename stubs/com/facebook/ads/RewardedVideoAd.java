@@ -4,29 +4,10 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-public class RewardedVideoAd implements Ad {
-	private final String placementId;
-	private RewardedVideoAdListener listener;
-	private boolean loaded = false;
+public class RewardedVideoAd extends FullScreenAd<RewardedVideoAdListener> {
 
 	public RewardedVideoAd(Context context, String placementId) {
-		this.placementId = placementId;
-	}
-
-	public String getPlacementId() {
-		return placementId;
-	}
-
-	public void setAdListener(RewardedVideoAdListener listener) {
-		this.listener = listener;
-	}
-
-	public void loadAd() {
-		loaded = AdError.load(this, listener);
-	}
-
-	public boolean isAdLoaded() {
-		return loaded;
+		super(placementId);
 	}
 
 	public void show() {
