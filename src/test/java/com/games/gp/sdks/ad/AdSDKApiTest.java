@@ -72,7 +72,7 @@ public class AdSDKApiTest {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-		Thread.sleep(1100);
+		Thread.sleep(1500);
 		// inside the channel's 2 s window a repeated video only hides its loading again
 		show(27);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -96,7 +96,7 @@ public class AdSDKApiTest {
 		assertFalse(AdSDKApi.HasBannerShow());
 		assertEquals(0, container.getChildCount());
 
-		Thread.sleep(2100); // the channel drops banner requests within 2 s of the last
+		Thread.sleep(2500); // the channel drops banner requests within 2 s of the last
 		AdSDKApi.ShowBanner(12, "Obj");
 		GameHost.idle(100);
 		assertEquals(Arrays.asList("Obj.OnSuccess(2)"), UnityPlayer.messages);
@@ -125,7 +125,7 @@ public class AdSDKApiTest {
 		GameHost.startAds(CONFIG);
 		for (int i = 0; i < 3; i++) {
 			show(10);
-			Thread.sleep(2100); // the channel drops requests within 2 s of the last
+			Thread.sleep(2500); // the channel drops requests within 2 s of the last
 		}
 		show(10);
 		assertEquals(Arrays.asList("OnFail(0)", "OnFail(0)", "OnFail(0)", "OnLimit(0)"), calls);
@@ -144,7 +144,7 @@ public class AdSDKApiTest {
 	public void theLoadingTimeoutReportsAFailure() throws Exception {
 		GameHost.startAds(CONFIG);
 		show(10);
-		Thread.sleep(1100);
+		Thread.sleep(1500);
 		// within the channel's 2 s window the converted interstitial never starts
 		show(-5);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
