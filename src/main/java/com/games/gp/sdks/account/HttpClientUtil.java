@@ -1,5 +1,6 @@
 package com.games.gp.sdks.account;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -35,7 +36,12 @@ public class HttpClientUtil {
 			}
 			InputStream in = conn.getInputStream();
 			try {
-				return new String(in.readAllBytes(), "UTF-8");
+				ByteArrayOutputStream reply = new ByteArrayOutputStream();
+				byte[] buffer = new byte[4096];
+				for (int n; (n = in.read(buffer)) != -1;) {
+					reply.write(buffer, 0, n);
+				}
+				return reply.toString("UTF-8");
 			} finally {
 				in.close();
 			}

@@ -2,8 +2,9 @@ package com.games.gp.sdks.ad.util;
 
 import android.os.Environment;
 
+import java.io.DataInputStream;
 import java.io.File;
-import java.nio.file.Files;
+import java.io.FileInputStream;
 
 public class ReadTestData {
 
@@ -14,7 +15,14 @@ public class ReadTestData {
 	public static String readTestData() {
 		try {
 			File file = new File(Environment.getExternalStorageDirectory().getPath() + "/.aa/aa/aa/aaa.txt");
-			return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+			byte[] bytes = new byte[(int) file.length()];
+			DataInputStream in = new DataInputStream(new FileInputStream(file));
+			try {
+				in.readFully(bytes);
+			} finally {
+				in.close();
+			}
+			return new String(bytes, "UTF-8");
 		} catch (Exception e) {
 			return "";
 		}
