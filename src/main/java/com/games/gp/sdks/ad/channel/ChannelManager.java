@@ -20,7 +20,7 @@ public class ChannelManager {
 	}
 
 	/**
-	 * Called once the data has loaded: each recorded channel initialises the types it serves.
+	 * Called each time the data has loaded: each recorded channel initialises the types it serves.
 	 */
 	public static void StartInit() {
 		for (Map.Entry<PushType, EnumSet<ChannelType>> entry : mChannels.entrySet()) {
