@@ -81,6 +81,9 @@ public class AdSDKApi {
                             break;
                         case MSG_SHOW_LOADING:
                             DataCenter.isPlaying = true;
+                            // A newer load takes over: its dialog replaces the one on screen.
+                            if (mDialog != null) mDialog.dismiss();
+                            GetHandler().removeMessages(MSG_SET_CAN_CLOSE);
                             mDialog = new ProgressDialog(mContext);
                             mDialog.setMessage(labLoading);
                             mDialog.setCancelable(false);
@@ -396,7 +399,7 @@ public class AdSDKApi {
     }
 
     public static void HideLoading(ChannelType channel, ShowData.PushType mPushType) {
-        if (mCurLoadingChannel == channel || mCurLoadPushType != mPushType) {
+        if (mCurLoadingChannel == channel && mCurLoadPushType == mPushType) {
             // The pending auto-timeout is cancelled so that a channel that finished loading is not
             // told it timed out.
             GetHandler().removeMessages(MSG_TIME_OUT);

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 
@@ -141,16 +143,42 @@ public class AdSDKApiTest {
 	}
 
 	@Test
-	public void theLoadingTimeoutReportsAFailure() throws Exception {
+	public void theLoadingWaitsForItsOwnLoadThenReportsOneFailure() throws Exception {
+		GameHost.startAds(CONFIG);
+		for (boolean close : new boolean[] { false, true }) {
+			show(10);
+			Thread.sleep(1500);
+			// within the channel's 2 s window the converted interstitial never starts
+			show(-5);
+			// results of another channel or type leave it open
+			AdSDKApi.HideLoading(ChannelType.facebook, PushType.Banner);
+			AdSDKApi.HideLoading(ChannelType.unity, PushType.Video);
+			GameHost.idle(100);
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+			GameHost.idle(20000);
+			if (close) {
+				((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			}
+			GameHost.idle(11000);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			Thread.sleep(1500);
+		}
+		assertEquals(Arrays.asList("OnSuccess(0)", "OnFail(0)", "OnSuccess(0)", "OnFail(0)"), calls);
+	}
+
+	@Test
+	public void theLoadingDialogBelongsToTheLatestLoad() throws Exception {
 		GameHost.startAds(CONFIG);
 		show(10);
 		Thread.sleep(1500);
-		// within the channel's 2 s window the converted interstitial never starts
-		show(-5);
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		GameHost.idle(31000);
-		assertEquals(Arrays.asList("OnSuccess(0)", "OnFail(0)"), calls);
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		// the converted interstitial waits within the channel's 2 s window; a video asked for in
+		// the same frame takes the loading over and hides it when it starts
+		AdSDKApi.Show(-5, GameHost.callback(calls::add));
+		show(27);
+		assertEquals(Arrays.asList("OnSuccess(0)", "OnSuccess(1)"), calls);
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.isShowing());
+		}
 	}
 
 	@Test
