@@ -13,7 +13,6 @@ import android.widget.FrameLayout;
 import com.facebook.ads.AdError;
 import com.games.gp.sdks.ad.biz.AdController;
 import com.games.gp.sdks.ad.channel.ChannelType;
-import com.games.gp.sdks.ad.channel.applovin.ApplovinManager;
 import com.games.gp.sdks.ad.channel.fb.FacebookManager;
 import com.games.gp.sdks.ad.models.ShowData.PushType;
 import com.unity3d.player.UnityPlayer;
@@ -152,7 +151,7 @@ public class AdSDKApiTest {
 			show(-5);
 			// results of another channel or type leave it open
 			AdSDKApi.HideLoading(ChannelType.facebook, PushType.Banner);
-			AdSDKApi.HideLoading(ChannelType.unity, PushType.Video);
+			AdSDKApi.HideLoading(ChannelType.applovin, PushType.Video);
 			GameHost.idle(100);
 			assertTrue(ShadowDialog.getLatestDialog().isShowing());
 			GameHost.idle(20000);
@@ -184,12 +183,10 @@ public class AdSDKApiTest {
 	@Test
 	public void theChannelChoiceFollowsThePopType() throws Exception {
 		GameHost.startAds(CONFIG);
-		// AppLovin reads no placement of its own; give it one so that two channels can play
-		GameHost.set(ApplovinManager.getInstance(), "mopubVideoId", "TEST_APPLOVIN");
-		assertEquals(Collections.nCopies(4, ChannelType.unity), choices("1", "\"facebook_0_10\",\"unity_5_10\"", 4));
-		assertEquals(Collections.nCopies(2, ChannelType.unity), choices("2", "\"facebook_1_10\",\"unity_2_10\"", 2));
-		assertEquals(Arrays.asList(ChannelType.facebook, ChannelType.unity, ChannelType.facebook),
-				choices("3", "\"facebook_1_10\",\"unity_1_10\"", 3));
+		assertEquals(Collections.nCopies(4, ChannelType.applovin), choices("1", "\"facebook_0_10\",\"applovin_5_10\"", 4));
+		assertEquals(Collections.nCopies(2, ChannelType.applovin), choices("2", "\"facebook_1_10\",\"applovin_2_10\"", 2));
+		assertEquals(Arrays.asList(ChannelType.facebook, ChannelType.applovin, ChannelType.facebook),
+				choices("3", "\"facebook_1_10\",\"applovin_1_10\"", 3));
 	}
 
 	private List<ChannelType> choices(String popType, String adDetail, int count) throws Exception {

@@ -50,7 +50,7 @@ public class ChannelManager {
 		switch (type) {
 		case facebook:
 			return FacebookManager.getInstance();
-		case unity:
+		case applovin:
 			return ApplovinManager.getInstance();
 		default:
 			return null;

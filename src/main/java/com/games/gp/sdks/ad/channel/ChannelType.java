@@ -4,7 +4,7 @@ package com.games.gp.sdks.ad.channel;
  * The ad channels, under the names the server data uses.
  */
 public enum ChannelType {
-	Null, unity, facebook;
+	Null, applovin, facebook;
 
 	/** The name in the server data and in the daily-count keys. */
 	public String GetName() {

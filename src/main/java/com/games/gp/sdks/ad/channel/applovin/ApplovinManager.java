@@ -40,7 +40,7 @@ public class ApplovinManager extends BaseChannel{
 	public boolean CanPlay(PushType pushType) {
 		switch (pushType) {
 		case AD:
-			if("".equals(mopubVideoId) || IsErrorMax(pushType)){
+			if(IsErrorMax(pushType)){
 				return false;
 			}else{
 				return true;
@@ -51,7 +51,7 @@ public class ApplovinManager extends BaseChannel{
 	}
 	@Override
 	public ChannelType GetChannel() {
-		return ChannelType.unity;
+		return ChannelType.applovin;
 	}
 
 	@Override
