@@ -3,7 +3,6 @@ package com.games.gp.sdks.ad.channel.fb;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.widget.FrameLayout;
 
 import com.facebook.ads.Ad;
@@ -223,12 +222,13 @@ public class FacebookManager extends BaseChannel{
 	}
 
 	private void RequestBanner() {
-		// bannerView is null until DoInitBanner has run. The resulting exception is caught and
-		// logged.
+		// bannerView is null until DoInitBanner has run. The resulting exception is logged and
+		// reported as a failure.
 		try {
 			bannerView.loadAd();
 		} catch (Exception e) {
 			Logger.printStackTrace(e);
+			OnError(PushType.Banner, e.toString());
 		}
 	}
 
@@ -380,9 +380,8 @@ public class FacebookManager extends BaseChannel{
 	}
 
 	public int px2dp(int px){  
-        // Scale is xdpi divided by 160; for example, xdpi 320 gives scale 2, so 300 px becomes
-        // 150.
-        final float scale = (AdSDKApi.GetContext().getResources().getDisplayMetrics().xdpi/DisplayMetrics.DENSITY_DEFAULT);  
+        // Scale is the logical density; for example, density 2 (320 dpi) makes 300 px 150 dp.
+        final float scale = AdSDKApi.GetContext().getResources().getDisplayMetrics().density;  
         int pt = (int) Math.round(px/scale);  
         return pt;  
     }
@@ -475,10 +474,12 @@ public class FacebookManager extends BaseChannel{
 		
 		if(rewardedVideoAd != null && rewardedVideoAd.isAdLoaded()){
 			try {
-				// An IllegalStateException from show is logged and not reported as an error.
+				// An IllegalStateException from show is reported as an error, and a new load is queued.
 				rewardedVideoAd.show();
 			} catch (IllegalStateException e) {
 				Logger.printStackTrace(e);
+				OnError(PushType.Video, e.toString());
+				GetHandler().sendEmptyMessageDelayed(MSG_LOAD_VIDEO,10);
 			}
 		}else{
 			OnError(PushType.Video, "");
