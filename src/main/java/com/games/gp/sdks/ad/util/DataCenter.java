@@ -135,6 +135,7 @@ public class DataCenter {
 				InputStream is1 = AdSDKApi.GetContext().getAssets().open("cha.chg");
 				Properties p1 = new Properties();
 				p1.load(is1);
+				is1.close();
 				Enumeration<?> enum1 = p1.propertyNames();
 				if(enum1!=null && enum1.hasMoreElements()){
 					HashMap<String,String> cha = new HashMap<String,String>();
@@ -158,6 +159,7 @@ public class DataCenter {
 						}else{
 							Properties p = new Properties();
 							p.load(is);
+							is.close();
 							Enumeration<?> enum2 = p.propertyNames();
 							if(enum2!=null && enum2.hasMoreElements()){
 								HashMap<String,String> cha2 = new HashMap<String,String>();

@@ -69,6 +69,7 @@ public class DataReadUtil {
 	                    }
 	                    localStringBuilder.append(str);
 	                }
+	                localBufferedReader.close();
 	                str = localStringBuilder.toString();
 	            } catch (Exception localException) {
 	                Log.e("Hentai", localException.toString());
