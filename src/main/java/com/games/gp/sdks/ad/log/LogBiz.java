@@ -61,7 +61,7 @@ public class LogBiz {
 		return instance;
 	}
 
-	public void saveLog(final BaseLog log) {
+	public synchronized void saveLog(final BaseLog log) {
 		try {
 			String spfLog = spf.getString("log_key", "");
 			JSONArray array = null;
@@ -144,13 +144,20 @@ public class LogBiz {
 						Logger.e(json.toString());
 						JSONObject result = new JSONObject(
 								HttpClientUtil.sendPost("http://smsapi.example/Log/adSwitchStat", json.toString()));
-						// Only status 1 clears the buffer. Any other reply, or an exception, keeps
-						// the logs for the next Home press.
+						// Only status 1 clears the sent logs; those saved meanwhile stay. Any other
+						// reply, or an exception, keeps the logs for the next Home press.
 						if (result.has("status")) {
 							if (result.getInt("status") == 1) {
-								Editor edit = spf.edit();
-								edit.putString("log_key", "");
-								edit.commit();
+								synchronized (LogBiz.this) {
+									JSONArray saved = new JSONArray(spf.getString("log_key", ""));
+									JSONArray rest = new JSONArray();
+									for (int i = array.length(); i < saved.length(); i++) {
+										rest.put(saved.get(i));
+									}
+									Editor edit = spf.edit();
+									edit.putString("log_key", rest.length() == 0 ? "" : rest.toString());
+									edit.commit();
+								}
 							}
 						}
 					} catch (Exception e) {
