@@ -37,7 +37,7 @@ public class AdOperationUtil {
 	}
 
 	private long time_interval = 0;
-	private String isShow = "";
+	private volatile String isShow = "";
 	private String dialogIcon , dialogTitle , dialogContent , dialogPackageName , dialogUrl , dialogParams;
 	private StringBuilder dialogData;
 	
@@ -139,8 +139,9 @@ public class AdOperationUtil {
 					result = CryptDES.decodeValue(result);
 					Logger.d(result);
 					JSONObject resultJSONObject = new JSONObject(result);
-					isShow = resultJSONObject.getString("show");
-					if(isShow.equals("true")){
+					// isShow is set last, so a reader that sees "true" sees the ad's fields too.
+					String show = resultJSONObject.getString("show");
+					if(show.equals("true")){
 						time_interval = resultJSONObject.getLong("interval");
 						String ads = resultJSONObject.getString("ads");
 						JSONArray adsJSONArray = new JSONArray(ads);
@@ -159,6 +160,7 @@ public class AdOperationUtil {
 							}
 						}
 					}
+					isShow = show;
 				} catch (Exception e) {
 					e.printStackTrace();
 					isShow = "false";
