@@ -23,7 +23,6 @@ import java.util.Map;
 public class ApplovinManager extends BaseChannel{
 
 	private static ApplovinManager Manager = new ApplovinManager();
-	private String mopubVideoId = "";
 	private AppLovinIncentivizedInterstitial myIncent = null;
 
 	private ApplovinManager(){
