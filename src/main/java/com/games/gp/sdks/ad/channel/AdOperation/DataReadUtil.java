@@ -17,62 +17,61 @@ public class DataReadUtil {
 	private static HashMap<String, SoftReference<Properties>> dataMap;
 
 	// Stored preference value, falling back to the bundled Tm/ad.txt asset.
-	public static String getAdData( Context paramContext, String paramString1, String paramString2) {
-        SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("Lad", 0);
-        String paramString3 = "";
-        paramString3 = localSharedPreferences.getString(paramString1, paramString3);
-        if ("".equals(paramString3)) {
-        	paramString3 = getAssetsData( paramContext, paramString1, paramString2, "Tm/ad.txt");
+	public static String getAdData( Context context, String key, String defaultValue) {
+        SharedPreferences preferences = context.getSharedPreferences("Lad", 0);
+        String value = preferences.getString(key, "");
+        if ("".equals(value)) {
+        	value = getAssetsData( context, key, defaultValue, "Tm/ad.txt");
         }
-        return paramString3;
+        return value;
     }
 	
 	
 	// Reads a property from an asset file; loaded files are cached through soft references.
-	public static String getAssetsData( Context paramActivity, String paramString1, String paramString2, String paramString3) {
+	public static String getAssetsData( Context context, String key, String defaultValue, String fileName) {
         synchronized(DataReadUtil.class) {
         	
         	if (dataMap == null) {
                 dataMap = new HashMap<String, SoftReference<Properties>>();
             }
         
-        	SoftReference<Properties> softReference = dataMap.get(paramString3);
+        	SoftReference<Properties> softReference = dataMap.get(fileName);
         	Properties properties = null;
         	if (softReference == null || (properties = softReference.get()) == null) {
                 try {
                     properties = new Properties();
-                    AssetManager assetManager = paramActivity.getAssets();
-                    InputStream inputStream = assetManager.open(paramString3);
+                    AssetManager assetManager = context.getAssets();
+                    InputStream inputStream = assetManager.open(fileName);
                     properties.load(inputStream);
                     inputStream.close();
                     softReference = new SoftReference<Properties>(properties);
-                    dataMap.put(paramString3, softReference);
+                    dataMap.put(fileName, softReference);
                 } catch (Exception e) {
                     Log.e("DataReadUtil", "Exception:" + e.getMessage());
                 }
             }
         	
-            return properties.getProperty(paramString1, paramString2).trim();
+            return properties.getProperty(key, defaultValue).trim();
         }
     }
 	
-	 public static String readData( Activity paramActivity, String paramString) {
+	 public static String readData( Activity activity, String fileName) {
 	        synchronized(DataReadUtil.class) {
 	            String str = "";
 	            try {
-	                BufferedReader localBufferedReader = new BufferedReader( new InputStreamReader(paramActivity.getAssets().open(paramString)));
-	                StringBuilder localStringBuilder = new StringBuilder();
+	                BufferedReader reader = new BufferedReader( new InputStreamReader(activity.getAssets().open(fileName)));
+	                StringBuilder builder = new StringBuilder();
 	                while (true) {
-	                    str = localBufferedReader.readLine();
+	                    str = reader.readLine();
 	                    if (str == null) {
 	                        break;
 	                    }
-	                    localStringBuilder.append(str);
+	                    builder.append(str);
 	                }
-	                localBufferedReader.close();
-	                str = localStringBuilder.toString();
-	            } catch (Exception localException) {
-	                Log.e("Hentai", localException.toString());
+	                reader.close();
+	                str = builder.toString();
+	            } catch (Exception e) {
+	                Log.e("Hentai", e.toString());
 	                str = "";
 	            }
 	            return str;
