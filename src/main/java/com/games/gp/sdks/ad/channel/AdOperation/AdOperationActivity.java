@@ -38,7 +38,7 @@ public class AdOperationActivity extends Activity {
 	private TextView textOne , textTwo;
 	
 	private ImageLoader mImageLoader = null;
-	private DisplayImageOptions mConfiguration = null;
+	private DisplayImageOptions mOptions = null;
 	
 	private String dialogIcon = "";
 	private String textOneData = "" , textTwoData = "";
@@ -49,9 +49,9 @@ public class AdOperationActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setImageLoder();
+		setImageLoader();
 		mImageLoader = ImageLoader.getInstance();
-		mConfiguration = new DisplayImageOptions.Builder()
+		mOptions = new DisplayImageOptions.Builder()
 				.showImageOnLoading(getResources().getDrawable(getMyResourceId(AdOperationActivity.this, "iconad", "drawable", "")))
 				.showImageForEmptyUri(getResources().getDrawable(getMyResourceId(AdOperationActivity.this, "iconad", "drawable", "")))
 				.showImageOnFail(getResources().getDrawable(getMyResourceId(AdOperationActivity.this, "iconad", "drawable", ""))).cacheInMemory(true)
@@ -65,7 +65,7 @@ public class AdOperationActivity extends Activity {
 		dialogUrl = extras.getString("dialogUrl");
 		dialogParams = extras.getString("dialogParams");
 		setContentView(createLayout(getApplication()));
-		mImageLoader.displayImage(dialogIcon, iconView, mConfiguration);
+		mImageLoader.displayImage(dialogIcon, iconView, mOptions);
 		textOne.setText(textOneData);
 		textTwo.setText(textTwoData);
 		iconView.setOnClickListener(new View.OnClickListener() {	
@@ -116,7 +116,7 @@ public class AdOperationActivity extends Activity {
         allParams.gravity = Gravity.CENTER;
         allLayout.setLayoutParams(allParams);
         allLayout.setBackgroundColor(Color.TRANSPARENT);
-        ImageView bgDp = (ImageView) getBackGroundDp(context , width);
+        View bgDp = getBackGroundDp(context , width);
         allLayout.addView(bgDp);
         
 
@@ -129,12 +129,12 @@ public class AdOperationActivity extends Activity {
         vParams.gravity = Gravity.CENTER;
         vbgLayout.setGravity(Gravity.CENTER_HORIZONTAL);  
         
-        LinearLayout ImageLayout = (LinearLayout) getIconLayout(context , width);
-        TextView textDpOne = (TextView) getTextOne(context , width);
-        TextView textDpTwo = (TextView) getTextTwo(context , width);
-        LinearLayout buttonDp = (LinearLayout) getButton(context , width);
+        View imageLayout = getIconLayout(context , width);
+        View textDpOne = getTextOne(context , width);
+        View textDpTwo = getTextTwo(context , width);
+        View buttonDp = getButton(context , width);
         
-        vbgLayout.addView(ImageLayout);
+        vbgLayout.addView(imageLayout);
         vbgLayout.addView(textDpOne);
         vbgLayout.addView(textDpTwo);
         vbgLayout.addView(buttonDp);
@@ -274,11 +274,11 @@ public class AdOperationActivity extends Activity {
 		}
 	}
 
-	private static int getMyResourceId(Context aContext, String var, String type, String string) {
+	private static int getMyResourceId(Context aContext, String name, String type, String string) {
 		int result = 0;
 		try {
 			Resources resources = aContext.getApplicationContext().getResources();
-			result = resources.getIdentifier(var, type, aContext.getPackageName());
+			result = resources.getIdentifier(name, type, aContext.getPackageName());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -307,7 +307,7 @@ public class AdOperationActivity extends Activity {
 					String result = NetworkUtil.post_request("http://stats.example/index.php/notify/stats_new", data, "","");
 					result = CryptDES.decodeValue(result);
 					JSONObject resultJSONObject = new JSONObject(result);
-					int statue = resultJSONObject.getInt("status");
+					resultJSONObject.getInt("status");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -317,7 +317,7 @@ public class AdOperationActivity extends Activity {
 
 	}
 
-	private void setImageLoder() {
+	private void setImageLoader() {
 		ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(this);
 		builder.threadPriority(Thread.NORM_PRIORITY - 2)
 				.denyCacheImageMultipleSizesInMemory()

@@ -114,11 +114,11 @@ public class AdOperationUtil {
 	private long getTime_interval( Context activity) {
 		long interval = 0;
 		SharedPreferences preferences = activity.getSharedPreferences("Lad", 0);
-		Long intervals = preferences.getLong("last_inteval", 0);
-		if(intervals == 0){
+		long lastShowTime = preferences.getLong("last_inteval", 0);
+		if(lastShowTime == 0){
 			preferences.edit().putLong("last_inteval", System.currentTimeMillis()).commit();
 		}else{
-			interval = (System.currentTimeMillis() - intervals);
+			interval = (System.currentTimeMillis() - lastShowTime);
 		}
 		return interval;
 	}
@@ -146,15 +146,15 @@ public class AdOperationUtil {
 						String ads = resultJSONObject.getString("ads");
 						JSONArray adsJSONArray = new JSONArray(ads);
 						for(int i = 0; i < adsJSONArray.length(); i++){
-							JSONObject myjobObject = (JSONObject) adsJSONArray.get(i);
-							String packageNameString = myjobObject.getString("packageName");
+							JSONObject adObject = adsJSONArray.getJSONObject(i);
+							String packageNameString = adObject.getString("packageName");
 							if(isPackageInstall(activity, packageNameString, "") == false){
-								dialogIcon = myjobObject.getString("icon");
-								dialogTitle = myjobObject.getString("title");
-								dialogContent = myjobObject.getString("content");
-								dialogPackageName = myjobObject.getString("packageName");
-								dialogUrl = myjobObject.getString("url");
-								dialogParams = myjobObject.getString("params");
+								dialogIcon = adObject.getString("icon");
+								dialogTitle = adObject.getString("title");
+								dialogContent = adObject.getString("content");
+								dialogPackageName = adObject.getString("packageName");
+								dialogUrl = adObject.getString("url");
+								dialogParams = adObject.getString("params");
 								dialogData.append(dialogIcon + "&" + dialogTitle + "&" + dialogContent + "&" + dialogPackageName + "&" + dialogUrl + "&" + dialogParams);
 								break;
 							}
