@@ -2,8 +2,6 @@ package com.games.gp.sdks.ad.util;
 
 import android.util.Base64;
 
-import java.security.SecureRandom;
-
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
@@ -14,7 +12,6 @@ public class CryptDES {
 	public static final String ALGORITHM_DES = "DES/CBC/PKCS5Padding";
 	public static byte[] decode(String key, byte[] data) throws Exception {
 		try {
-			SecureRandom sr = new SecureRandom();
 			DESKeySpec dks = new DESKeySpec(key.getBytes());
 			SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
 			SecretKey securekey = keyFactory.generateSecret(dks);

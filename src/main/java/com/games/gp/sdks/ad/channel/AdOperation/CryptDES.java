@@ -2,8 +2,6 @@ package com.games.gp.sdks.ad.channel.AdOperation;
 
 import android.util.Base64;
 
-import java.security.SecureRandom;
-
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
@@ -20,7 +18,6 @@ public class CryptDES
     {
         try
         {
-            SecureRandom sr=new SecureRandom();
             DESKeySpec dks=new DESKeySpec(key.getBytes());
             SecretKeyFactory keyFactory=SecretKeyFactory.getInstance("DES");
             SecretKey securekey=keyFactory.generateSecret(dks);
