@@ -67,13 +67,13 @@ public class AdSDKApi {
     private static final int MSG_SET_CAN_CLOSE = 3;
     private static final int MSG_LOAD_DATA = 4;
     private static final int MSG_TIME_OUT = 5;
-    private static Handler mHander = null;
+    private static Handler mHandler = null;
 
     private static Handler GetHandler() {
-        if (mHander == null) {
+        if (mHandler == null) {
             // The handler is bound to the main looper, so dialogs are built on the UI thread even
             // when messages are sent from other threads.
-            mHander = new Handler(Looper.getMainLooper()) {
+            mHandler = new Handler(Looper.getMainLooper()) {
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
                         case MSG_LOAD_DATA:
@@ -150,11 +150,11 @@ public class AdSDKApi {
                 }
             };
         }
-        return mHander;
+        return mHandler;
     }
 
     public static Activity GetContext() {
-        return mContext != null ? mContext : null;
+        return mContext;
     }
 
     private static boolean isInitialized = false;
@@ -201,8 +201,8 @@ public class AdSDKApi {
         // A maxPlayTime of 0 or less means no limit. For example, with a max of 3 and 3 plays
         // already, OnLimit is reported and nothing is shown.
         if (item.maxPlayTime > 0) {
-            int temptime = AdController.getInstance().getPositionTimes(position);
-            if (temptime >= item.maxPlayTime) {
+            int times = AdController.getInstance().getPositionTimes(position);
+            if (times >= item.maxPlayTime) {
                 if (callback != null) {
                     callback.OnLimit(item.mPushType.value);
                 }

@@ -62,7 +62,7 @@ public class AdController {
                             }
                             break;
                         case MSG_PLAY :
-                            TryShowAd((PushAdConfig)msg.obj);
+                            TryShowAd(config);
                             break;
                         case MSG_DATA_COMPLETED :
                             ChannelManager.StartInit();
@@ -378,8 +378,8 @@ public class AdController {
                     // throws, and the outer catch then ends the whole load, skipping coverParam
                     // and data.
                     String[] temp = conString.split("@");
-                    String event1 = temp[1];
-                    String[] configs = event1.split("\\|");
+                    String settings = temp[1];
+                    String[] configs = settings.split("\\|");
                     for(int j = 0 ; j < configs.length ; j++){
                         String key = configs[j].split("=")[0].trim();
                         String value = configs[j].split("=")[1].trim();
