@@ -86,7 +86,7 @@ public class GameHost {
 		}
 		AdSDKApi.initAd(activity);
 		set(FacebookManager.class, "_instance", newInstance(FacebookManager.class));
-		set(ApplovinManager.class, "Manager", newInstance(ApplovinManager.class));
+		set(ApplovinManager.class, "instance", newInstance(ApplovinManager.class));
 		await(() -> AdController.getInstance().HasData(ShowData.PushType.Null));
 		return activity;
 	}

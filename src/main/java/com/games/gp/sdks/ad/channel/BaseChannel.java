@@ -103,8 +103,8 @@ public abstract class BaseChannel {
 		mErrorTimes.remove(type);
 	}
 
-	public void OnInitlized(PushType type, boolean success) {
-		Logger.d(GetChannel().GetName() + " OnInitlized " + type + " : " + success);
+	public void OnInitialized(PushType type, boolean success) {
+		Logger.d(GetChannel().GetName() + " OnInitialized " + type + " : " + success);
 	}
 
 	public void OnLoadFailed(PushType type, String name) {

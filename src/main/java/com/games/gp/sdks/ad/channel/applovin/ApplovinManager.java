@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public class ApplovinManager extends BaseChannel{
 
-	private static ApplovinManager Manager = new ApplovinManager();
+	private static ApplovinManager instance = new ApplovinManager();
 	private AppLovinIncentivizedInterstitial myIncent = null;
 
 	private ApplovinManager(){
@@ -33,7 +33,7 @@ public class ApplovinManager extends BaseChannel{
 	 * Returns the one instance built when the class loads.
 	 */
 	public static ApplovinManager getInstance(){
-		return Manager;
+		return instance;
 	}
 	@Override
 	public boolean CanPlay(PushType pushType) {
@@ -73,8 +73,6 @@ public class ApplovinManager extends BaseChannel{
 	@Override
 	public void InitVideo() {
 		super.InitVideo();
-		myIncent = AppLovinIncentivizedInterstitial.create(AdSDKApi.GetContext());
-
 		myIncent = AppLovinIncentivizedInterstitial.create(AdSDKApi.GetContext());
 		// Preloads a rewarded ad so ShowVideo can find one ready. The load result is not passed
 		// on.

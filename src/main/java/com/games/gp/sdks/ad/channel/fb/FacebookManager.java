@@ -114,14 +114,14 @@ public class FacebookManager extends BaseChannel{
 		if("".equals(placementId)){
 			if(!hasFB){
 				Logger.d("[InitAd]Facebook 没有安装客户端");
-				OnInitlized(PushType.AD, false);
+				OnInitialized(PushType.AD, false);
 				return;
 			}
 			placementId = DataCenter.GetStringFromConfig("fbPlacementId", "");
 			Logger.d("Facebook 开始初始化:"+placementId);
 			if("".equals(placementId)){
 				Logger.d("[InitAd]Facebook 插屏没有配置cha.chg");
-				OnInitlized(PushType.AD, false);
+				OnInitialized(PushType.AD, false);
 	        }else{
 				TestBiz.setFacebookInterstitialId(placementId);
 				interstitialAd = new InterstitialAd(AdSDKApi.GetContext(), placementId);
@@ -241,7 +241,7 @@ public class FacebookManager extends BaseChannel{
 			Logger.d("Facebook 横幅开始初始化 :"+bannerId);
 			if("".equals(bannerId)){
 				Logger.d("[InitBanner]Facebook 插屏没有配置cha.chg");
-				OnInitlized(PushType.Banner, false);
+				OnInitialized(PushType.Banner, false);
 	        }else{
 	        	TestBiz.setFacebookBannerId(bannerId);
 	        	GetHandler().sendEmptyMessage(MSG_DO_INIT_BANNER);
@@ -317,14 +317,14 @@ public class FacebookManager extends BaseChannel{
 		if("".equals(fbVideoId)){
 			if(!hasFB){
 				Logger.d("[InitVideo]Facebook 没有安装客户端");
-				OnInitlized(PushType.Video, false);
+				OnInitialized(PushType.Video, false);
 				return;
 			}
 			fbVideoId = DataCenter.GetStringFromConfig("fbVideoId", "");
 			Logger.d("Facebook 开始初始化:"+fbVideoId);
 			if("".equals(fbVideoId)){
 				Logger.d("[InitVideo]Facebook 插屏没有配置cha.chg");
-				OnInitlized(PushType.Video, false);
+				OnInitialized(PushType.Video, false);
 	        }else{
 				TestBiz.setFacebookVideoId(fbVideoId);
 				rewardedVideoAd = new RewardedVideoAd(AdSDKApi.GetContext(), fbVideoId);
@@ -382,8 +382,7 @@ public class FacebookManager extends BaseChannel{
 	public int px2dp(int px){  
         // Scale is the logical density; for example, density 2 (320 dpi) makes 300 px 150 dp.
         final float scale = AdSDKApi.GetContext().getResources().getDisplayMetrics().density;  
-        int pt = (int) Math.round(px/scale);  
-        return pt;  
+        return Math.round(px/scale);
     }
 	private boolean isShowAd = false;
 	@Override
