@@ -128,9 +128,9 @@ public class LogBiz {
 						}
 						json.put("packageName", mContext.getPackageName());
 						TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-						String earier = tm.getSimOperator();
-						if (earier == null || "".equals(earier)) {
-							earier = "";
+						String simOperator = tm.getSimOperator();
+						if (simOperator == null || "".equals(simOperator)) {
+							simOperator = "";
 						}
 						String androidId = Settings.Secure.getString(mContext.getContentResolver(),
 								Settings.Secure.ANDROID_ID);
@@ -139,7 +139,7 @@ public class LogBiz {
 						// 把版本号、id、移动国别放入json
 						json.put("androidVersion", androidVersion);
 						json.put("androidId", androidId);
-						json.put("imsi", earier);
+						json.put("imsi", simOperator);
 						json.put("adversion", AdSDKApi.ad_version);
 						Logger.e(json.toString());
 						JSONObject result = new JSONObject(

@@ -49,7 +49,7 @@ public class ShowData {
 	private float adPrice;
 
 	private HashMap<Integer, Integer> posDetail = new HashMap<>();
-	private ArrayList<String> channls = null;
+	private ArrayList<String> channels = null;
 	private boolean display = true;
 	private ArrayList<AdInfo> adInfos;
 
@@ -137,12 +137,12 @@ public class ShowData {
 			if (json.has("ad_detail")) {
 				JSONArray jsonArray = json.getJSONArray("ad_detail");
 				if (jsonArray != null && jsonArray.length() > 0) {
-					ArrayList<AdInfo> na = new ArrayList<AdInfo>();
+					ArrayList<AdInfo> infos = new ArrayList<AdInfo>();
 					for (int i = 0; i < jsonArray.length(); i++) {
 						String jString = jsonArray.getString(i);
 						if (jString.contains("_")) {
 							AdInfo adInfo = new AdInfo();
-							na.add(adInfo);
+							infos.add(adInfo);
 							// unity_1_100
 							String[] adPos = jString.split("_");
 							// The format is name_orderOrRate_maxTimes. For example, "admob_1_10"
@@ -164,7 +164,7 @@ public class ShowData {
 							}
 						}
 					}
-					setAdInfos(na);
+					setAdInfos(infos);
 				}
 			}
 		} catch (Exception e) {
@@ -205,8 +205,8 @@ public class ShowData {
 	 * The list is copied, so later changes to the caller's list do not reach this object.
 	 */
 	public void setChannels(ArrayList<String> channels) {
-		channls = new ArrayList<>();
-		channls.addAll(channels);
+		this.channels = new ArrayList<>();
+		this.channels.addAll(channels);
 	}
 
 	public void setDisplay(int display) {
