@@ -23,7 +23,7 @@ public class GpPayActivity extends Activity {
 	private String productId = "";
 	private String payStr = "";
 	private String price = "";
-	private String ItemTYpe = "";
+	private String itemType = "";
 
 	// （接收来自Google Play中心的购买完成消息）。
 	IabHelper.OnIabPurchaseFinishedListener mPurchaseFinishedListener = new IabHelper.OnIabPurchaseFinishedListener() {
@@ -128,15 +128,15 @@ public class GpPayActivity extends Activity {
 			productId = intent.getStringExtra("productId");
 			payStr = intent.getStringExtra("payStr");
 			price = intent.getStringExtra("price");
-			ItemTYpe = intent.getStringExtra("ItemType");
+			itemType = intent.getStringExtra("ItemType");
 			Log.i(TAG, "payment ---->" + point + "<>" + productId
-					+ "<>" + payStr +"<>"+price+"<>"+ItemTYpe);
+					+ "<>" + payStr +"<>"+price+"<>"+itemType);
 		}
 
 		LogBiz.getInstance(this).sendLog(1,
 				point, price, 0);
 		try {
-			if (ItemTYpe.equals("subs")) {
+			if (itemType.equals("subs")) {
 				//订阅商品
 				mHelper.launchSubscriptionPurchaseFlow(GpPayActivity.this,
 						productId, RC_REQUEST, mPurchaseFinishedListener, "");

@@ -53,17 +53,17 @@ public class PaymentGpPay extends PaymentPayImp implements IabBroadcastReceiver.
 				Log.i(TAG, "Failed to query inventory: " + result);
 			} else {
 				Log.i(TAG, "Query inventory was successful.");
-				final List<Purchase> mpurchases = inventory
+				final List<Purchase> purchases = inventory
 						.getAllPurchases();
 
-				Log.d(TAG, "mpurchases: " + mpurchases.toString());
-				if (mpurchases == null || mpurchases.isEmpty()) {
+				Log.d(TAG, "purchases: " + purchases.toString());
+				if (purchases == null || purchases.isEmpty()) {
 				} else {
 					new Thread(new Runnable() {
 						public void run() {
 							try {
-								for (Purchase mpurchase : mpurchases) {
-									consumeAsync(mpurchase);
+								for (Purchase purchase : purchases) {
+									consumeAsync(purchase);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -78,30 +78,30 @@ public class PaymentGpPay extends PaymentPayImp implements IabBroadcastReceiver.
 	};
 	IabHelper.OnConsumeFinishedListener mConsumeFinishedListener = new IabHelper.OnConsumeFinishedListener() {
 		public void onConsumeFinished(Purchase purchase, IabResult result) {
-			int pp = 0;
+			int goodsIndex = 0;
 			Log.i(TAG, "Consumption finished. Purchase: " + purchase
 					+ ", result: " + result);
 			if (mHelper == null)
 				return;
 
 			try {
-				String pStr = purchase.getSku();
+				String sku = purchase.getSku();
 				String payStr = "";
 				SharedPreferences sPreferences = mAct.getSharedPreferences(
 						"pay_file", mAct.MODE_PRIVATE);
-				payStr = sPreferences.getString(pStr, "");
+				payStr = sPreferences.getString(sku, "");
 				for (int i = 0; i < goodsList.size(); i++) {
-					String pop = goodsList.get(i);
-					if (pStr.equals(pop)) {
-						pp = i;
+					String goodsId = goodsList.get(i);
+					if (sku.equals(goodsId)) {
+						goodsIndex = i;
 					}
 				}
 
 				if (result.isSuccess()) {
 					try{
 						PaymentCfgData.ChargePoint chargePoint = PaymentConfig.getInstance()
-								.getChargePoint(pp + 1);
-						LogBiz.getInstance(mAct).sendLog(2, pp,
+								.getChargePoint(goodsIndex + 1);
+						LogBiz.getInstance(mAct).sendLog(2, goodsIndex,
 								chargePoint.price, 1);
 						
 					}catch (Exception e) {
@@ -111,10 +111,10 @@ public class PaymentGpPay extends PaymentPayImp implements IabBroadcastReceiver.
 					if (PaymentLogic.getPaymentCb() != null) {
 						if(!"".equals(payStr)){
 							PaymentLogic.getPaymentCb().PaymentResult(1,
-									new String[] { pp + "", payStr });
+									new String[] { goodsIndex + "", payStr });
 						}else {
 							PaymentLogic.getPaymentCb().PaymentResult(1,
-									new String[] { pp + "", "" });
+									new String[] { goodsIndex + "", "" });
 						}
 					}
 				} else {
@@ -122,10 +122,10 @@ public class PaymentGpPay extends PaymentPayImp implements IabBroadcastReceiver.
 					if (PaymentLogic.getPaymentCb() != null) {
 						if(!"".equals(payStr)){
 							PaymentLogic.getPaymentCb().PaymentResult(2,
-									new String[] { pp + "", payStr });
+									new String[] { goodsIndex + "", payStr });
 						}else{
 							PaymentLogic.getPaymentCb().PaymentResult(2,
-									new String[] { pp + "", "" });
+									new String[] { goodsIndex + "", "" });
 						}
 					}
 				}
@@ -210,11 +210,11 @@ public class PaymentGpPay extends PaymentPayImp implements IabBroadcastReceiver.
 						Log.i(TAG, "initPay success");
 						initStatus = 2;
 						// 注册购买更新广播的接收器。
-						IabBroadcastReceiver mBroadcastReceiver = new IabBroadcastReceiver(
+						IabBroadcastReceiver broadcastReceiver = new IabBroadcastReceiver(
 								PaymentGpPay.this);
-						IntentFilter mfilter = new IntentFilter(
+						IntentFilter filter = new IntentFilter(
 								"com.android.vending.billing.PURCHASES_UPDATED");
-						mAct.registerReceiver(mBroadcastReceiver, mfilter);
+						mAct.registerReceiver(broadcastReceiver, filter);
 						try {
 							mHelper.queryInventoryAsync(mGotInventoryListener);
 						} catch (Exception e) {
@@ -299,8 +299,8 @@ public class PaymentGpPay extends PaymentPayImp implements IabBroadcastReceiver.
 
 			SharedPreferences sPreferences = activity.getSharedPreferences(
 					"pay_file", activity.MODE_PRIVATE);
-			String pStr = sPreferences.getString(productId, "");
-			if ("".equals(pStr) || !payStr.equals(pStr)) {
+			String savedPayStr = sPreferences.getString(productId, "");
+			if ("".equals(savedPayStr) || !payStr.equals(savedPayStr)) {
 				if (!"".equals(payStr)) {
 					SharedPreferences.Editor editor = sPreferences.edit();
 					editor.putString(productId, payStr);
@@ -373,11 +373,11 @@ public class PaymentGpPay extends PaymentPayImp implements IabBroadcastReceiver.
 			String result = readFileByLines("joy_line.chg");
 			JSONObject jsonObject = new JSONObject(result);
 			if (jsonObject.has("charges")) {
-				JSONArray gArr = jsonObject.getJSONArray("charges");
-				if (gArr.length() > 0)
-					goodsList = new ArrayList<String>(gArr.length());
-				for (int i = 0; i < gArr.length(); i++) {
-					JSONObject obj = gArr.getJSONObject(i);
+				JSONArray charges = jsonObject.getJSONArray("charges");
+				if (charges.length() > 0)
+					goodsList = new ArrayList<String>(charges.length());
+				for (int i = 0; i < charges.length(); i++) {
+					JSONObject obj = charges.getJSONObject(i);
 					if (obj.has("product_id")) {
 						String pid = obj.getString("product_id");
 						goodsList.add(pid);
